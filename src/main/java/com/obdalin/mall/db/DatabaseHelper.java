@@ -4,8 +4,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.obdalin.mall.model.CityListBean;
+import com.obdalin.mall.model.CountyListBean;
 import com.obdalin.mall.model.ProvinceBean;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +25,27 @@ public class DatabaseHelper {
     public DatabaseHelper(Context context){
         this.context=context;
         dbPath=context.getFilesDir()+"\\databases\\address.db";
+        copyDatabase();
+    }
+
+    /**
+     * address.db ships as an asset; it is copied to dbPath before the first read.
+     */
+    private void copyDatabase() {
+        File file = new File(dbPath);
+        if (file.exists()) {
+            return;
+        }
+        try (InputStream in = context.getAssets().open("address.db");
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -38,5 +66,41 @@ public class DatabaseHelper {
         cursor.close();
         db.close();
         return provinceBeen;
+    }
+
+    /**
+     * The cities of one province, in query order.
+     */
+    public List<CityListBean.CityListItemBean> getCity(String provinceId){
+        List<CityListBean.CityListItemBean> cities=new ArrayList<>();
+        SQLiteDatabase db = context.openOrCreateDatabase(dbPath, context.MODE_PRIVATE, null);
+        Cursor cursor=db.query("city",null,"province_id=?",new String[]{provinceId},null,null,null);
+        while(cursor.moveToNext()){
+            CityListBean.CityListItemBean city=new CityListBean.CityListItemBean();
+            city.setCity_id(cursor.getString(cursor.getColumnIndex("city_id")));
+            city.setCity_name(cursor.getString(cursor.getColumnIndex("city_name")));
+            cities.add(city);
+        }
+        cursor.close();
+        db.close();
+        return cities;
+    }
+
+    /**
+     * The counties of one city, in query order.
+     */
+    public List<CountyListBean.CountyListItemBean> getCounty(String cityId){
+        List<CountyListBean.CountyListItemBean> counties=new ArrayList<>();
+        SQLiteDatabase db = context.openOrCreateDatabase(dbPath, context.MODE_PRIVATE, null);
+        Cursor cursor=db.query("county",null,"city_id=?",new String[]{cityId},null,null,null);
+        while(cursor.moveToNext()){
+            CountyListBean.CountyListItemBean county=new CountyListBean.CountyListItemBean();
+            county.setCounty_id(cursor.getString(cursor.getColumnIndex("county_id")));
+            county.setCounty_name(cursor.getString(cursor.getColumnIndex("county_name")));
+            counties.add(county);
+        }
+        cursor.close();
+        db.close();
+        return counties;
     }
 }

@@ -1,0 +1,35 @@
+// Stand-in for the ID-card OCR kit (a cloud service, not served by any registry): what to
+// recognise. The stand-in reads only the image file.
+package com.baidu.ocr.sdk.model;
+
+import java.io.File;
+
+public class IDCardParams {
+    public static final String ID_CARD_SIDE_FRONT = "front";
+    public static final String ID_CARD_SIDE_BACK = "back";
+
+    private File imageFile;
+    private String idCardSide;
+    private boolean detectDirection;
+    private int imageQuality;
+
+    public File getImageFile() {
+        return imageFile;
+    }
+
+    public void setImageFile(File imageFile) {
+        this.imageFile = imageFile;
+    }
+
+    public void setIdCardSide(String idCardSide) {
+        this.idCardSide = idCardSide;
+    }
+
+    public void setDetectDirection(boolean detectDirection) {
+        this.detectDirection = detectDirection;
+    }
+
+    public void setImageQuality(int imageQuality) {
+        this.imageQuality = imageQuality;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the screen-adaptation library's AutoLinearLayout (not served by any registry):
+// a plain LinearLayout, without the library's scaling of sizes.
+package com.zhy.autolayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class AutoLinearLayout extends LinearLayout {
+    public AutoLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
