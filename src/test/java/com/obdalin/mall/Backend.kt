@@ -11,6 +11,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +27,8 @@ class Backend : ExternalResource() {
     val requests = ArrayList<Pair<String, String>>()
 
     override fun before() {
+        // Each test gets a new default EventBus, so no screen of an earlier test hears its events.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path.removePrefix("/")

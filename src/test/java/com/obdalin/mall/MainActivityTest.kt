@@ -4,8 +4,11 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.support.v4.view.ViewPager
 import android.widget.RadioButton
+import android.widget.Spinner
 
 import com.obdalin.mall.activity.MainActivity
+import com.obdalin.mall.activity.SelectServerUrlActivity
+import com.obdalin.mall.constant.NetConstantValue
 import com.zhichunroad.android.zhaduier.R
 
 import org.junit.Assert.assertEquals
@@ -61,5 +64,17 @@ class MainActivityTest {
         backend.body("api/check_upgrade")
         settle()
         assertNull(shownAlert())
+    }
+
+    @Test
+    fun pickingAServerSwitchesToItAndOpensTheMainScreen() {
+        val activity = Robolectric.setupActivity(SelectServerUrlActivity::class.java)
+        val spinner = activity.findViewById<Spinner>(R.id.sp_url)
+        settle()
+        assertEquals(backend.server.url("/").toString(), NetConstantValue.COMMONURI)
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, spinner.selectedView, 1, 1)
+        assertEquals("http://localhost:8361/", NetConstantValue.COMMONURI)
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }

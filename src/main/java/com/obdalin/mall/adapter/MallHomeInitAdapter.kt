@@ -63,7 +63,7 @@ class MallHomeInitAdapter(private val context: Context, private val initData: Ho
         fun showCommodity(view: View, commodity: Commodity) {
             view.findViewById<TextView>(R.id.tv_name).text = commodity.name
             view.findViewById<TextView>(R.id.tv_price).text = yuan(commodity.price)
-            ImageLoaderUtil(view.context).displayImage(commodity.img_url, view.findViewById(R.id.iv_picture))
+            ImageLoaderUtil(view.context).displayImage(commodity.img_url, view.findViewById(R.id.iv_picture) as ImageView)
         }
     }
 }
