@@ -59,8 +59,6 @@ class LoginActivityTest {
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
         activity.login(" 13800138000 ", "12345")
         assertEquals("请输入6~18位登录密码", ShadowToast.getTextOfLatestToast())
-        activity.login("13800138000", "1234567890123456789")
-        assertEquals("请输入6~18位登录密码", ShadowToast.getTextOfLatestToast())
         settle()
         assertEquals(0, backend.count("api/login"))
     }

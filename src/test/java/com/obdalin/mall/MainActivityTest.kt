@@ -47,13 +47,14 @@ class MainActivityTest {
     fun newerVersionShowsTheNoticeAndForcedOnesCannotBePutOff() {
         backend.on("api/check_upgrade", """{"code":0,"data":{"is_upgrade":"1","download_url":"http://localhost/a.apk",
             "introduction":"修复问题","force_upgrade":"1"}}""")
-        Robolectric.setupActivity(MainActivity::class.java)
+        val activity = Robolectric.setupActivity(MainActivity::class.java)
         assertEquals(1, backend.json("api/check_upgrade").getInt("version_code"))
         waitUntil { shownAlert() != null }
         val dialog = shownAlert()!!
         assertEquals("修复问题", shadowOf(dialog).message)
         assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals("http://localhost/a.apk", shadowOf(activity).nextStartedActivity.dataString)
         assertTrue(dialog.isShowing)
     }
 
