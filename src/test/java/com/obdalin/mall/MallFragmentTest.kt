@@ -178,7 +178,7 @@ class MallFragmentTest {
         home("0")
         val activity = start()
         val user = activity.findViewById<TextView>(R.id.tv_user)
-        assertEquals("未登录，点击登录", user.text)
+        assertEquals("未登录", user.text)
         activity.findViewById<View>(R.id.tv_self_info).performClick()
         assertEquals(LoginActivity::class.java.name, activity.started().component!!.className)
         login("1")

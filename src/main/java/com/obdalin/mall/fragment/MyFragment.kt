@@ -14,20 +14,19 @@ import com.zhichunroad.android.zhaduier.R
  */
 class MyFragment: BaseFragment() {
     private var tv_user: TextView? = null
+    private var tv_self_info: View? = null
 
     override fun setContentView() = R.layout.fragment_my
 
     override fun findViews(rootView: View) {
         tv_user = rootView.findViewById(R.id.tv_user)
-        rootView.findViewById<View>(R.id.tv_self_info).setOnClickListener {
-            val target = if (UserUtil.isLogin(mContext)) SelfInfoActivity::class.java else LoginActivity::class.java
-            gotoActivity(mContext, target, null)
-        }
+        tv_self_info = rootView.findViewById(R.id.tv_self_info)
     }
 
     override fun setListensers() {
-        tv_user?.setOnClickListener {
-            if (!UserUtil.isLogin(mContext)) gotoActivity(mContext, LoginActivity::class.java, null)
+        tv_self_info?.setOnClickListener {
+            val target = if (UserUtil.isLogin(mContext)) SelfInfoActivity::class.java else LoginActivity::class.java
+            gotoActivity(mContext, target, null)
         }
     }
 
@@ -37,6 +36,6 @@ class MyFragment: BaseFragment() {
 
     fun refreshUserInfo() {
         val context = mContext ?: return
-        tv_user?.text = if (UserUtil.isLogin(context)) "当前用户：" + UserUtil.getMobile(context) else "未登录，点击登录"
+        tv_user?.text = if (UserUtil.isLogin(context)) "当前用户：" + UserUtil.getMobile(context) else "未登录"
     }
 }
