@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,9 +42,11 @@ class LoginActivityTest {
         }
     }
 
-    private fun start(grant: Boolean = true): LoginActivity {
+    private fun start(grant: Boolean = true): LoginActivity = launch(grant).get()
+
+    private fun launch(grant: Boolean = true): ActivityController<LoginActivity> {
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        return Robolectric.setupActivity(LoginActivity::class.java)
+        return Robolectric.buildActivity(LoginActivity::class.java).setup()
     }
 
     private fun LoginActivity.login(mobile: String, password: String) {
@@ -73,7 +76,8 @@ class LoginActivityTest {
     @Test
     fun aTokenRefreshesThePagesAndClosesTheScreen() {
         backend.on("api/login", """{"code":0,"data":{"customer_id":"1","token":"abc","mobile":"13800138000","on_verify":"1"}}""")
-        val activity = start()
+        val screen = launch()
+        val activity = screen.get()
         val actions = Actions()
         EventBus.getDefault().register(actions)
         activity.login("13800138000", "123456")
@@ -86,6 +90,8 @@ class LoginActivityTest {
                 "refresh_confirm_order_status", "refresh_web"), actions.actions)
         assertEquals("1", UserUtil.getId(activity))
         assertEquals("1", UserUtil.getOnVerify())
+        screen.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(activity))
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 import java.io.File
@@ -80,6 +81,10 @@ class SelfInfoActivityTest {
         val locked = start()
         locked.findViewById<View>(R.id.bt_confirm).performClick()
         assertEquals("资料审核中", ShadowToast.getTextOfLatestToast())
+        backend.on("api/self_info", """{"code":0,"data":{"user_big_address":null,"qq_num":"10001","user_address":"a","company_name":"b","company_phone":"c",
+            "company_big_address":"d","company_address":"e","is_can_change":"1"}}""")
+        start().findViewById<View>(R.id.bt_confirm).performClick()
+        assertEquals("请填写完整", ShadowToast.getTextOfLatestToast())
         selfInfo("1", qq = "1234")
         val activity = start()
         activity.findViewById<View>(R.id.bt_confirm).performClick()
@@ -153,8 +158,29 @@ class SelfInfoActivityTest {
     }
 
     @Test
+    fun aFailedRecognitionOrUploadIsToldAndTheRowStaysForARescan() {
+        selfInfo("1", name = "", idNum = "")
+        backend.on("api/upload_image", """{"code":1,"msg":"上传失败"}""")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = start()
+        val row = activity.findViewById<View>(R.id.ll_scan_idcard)
+        row.performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.bt_i_known).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_ID_CARD_FRONT))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("识别身份证失败", ShadowToast.getTextOfLatestToast())
+        row.performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.bt_i_known).performClick()
+        shoot(activity, "name=张三\n")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "上传身份证正面失败" }
+        assertTrue(row.isEnabled)
+    }
+
+    @Test
     fun provincesAreEveryRowOfAddressDb() {
         val provinces = DatabaseHelper(RuntimeEnvironment.getApplication()).getProvince()
+        assertTrue(File(RuntimeEnvironment.getApplication().filesDir, "databases/address.db").isFile)
         assertEquals(listOf("北京市", "广东省", "浙江省"), provinces.map { it.province_name })
         assertEquals("440000", provinces[1].province_id)
     }

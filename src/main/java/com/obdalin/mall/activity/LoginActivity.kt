@@ -57,6 +57,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         getConfig()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun initData() {
         mLogin = Login(mContext)
     }

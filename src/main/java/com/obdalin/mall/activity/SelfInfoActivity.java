@@ -3,6 +3,7 @@ package com.obdalin.mall.activity;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -202,8 +203,8 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 
                     // All seven values must be non-empty before the length check and the save
                     // request.
-                    if (!"".equals(selfBigAddress) &&
-                            !"".equals(companyBigAddress) &&
+                    if (!TextUtils.isEmpty(selfBigAddress) &&
+                            !TextUtils.isEmpty(companyBigAddress) &&
                             !"".equals(selfAddressDetail) &&
                             !"".equals(companyAddressDetail) &&
                             !"".equals(companyName) &&
@@ -351,7 +352,10 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
         ContentResolver resolver = mContext.getContentResolver();
         try {
             //获得用户手机的通讯录联系人的数据
-            resolver.query(Phone.CONTENT_URI, PHONES_PROJECTION, null, null, null);
+            Cursor cursor = resolver.query(Phone.CONTENT_URI, PHONES_PROJECTION, null, null, null);
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             ToastUtil.showToast(mContext, "请打开通讯录权限");
             e.printStackTrace();
@@ -426,7 +430,8 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(OCRError error) {
-
+                ViewUtil.dismissLoadingDialog();
+                ToastUtil.showToast(SelfInfoActivity.this, "识别身份证失败");
             }
         });
     }
@@ -471,8 +476,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                             break;
 
                     }
-                    // The scan row is re-enabled only once both sides have uploaded. A failure
-                    // clears that side's path, so this stays false until the side is redone.
+                    // The scan row is enabled once both sides have uploaded.
                     if (!TextUtils.isEmpty(cardFrontPath) &&
                             !TextUtils.isEmpty(cardBackPath)) {
                         ll_scan_idcard.setEnabled(true);
@@ -482,9 +486,9 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(String result, int errorType, int errorCode) {
-                    // Clearing the failed side's path keeps the check above from re-enabling the
-                    // scan row after only one side has succeeded.
-                    ll_scan_idcard.setEnabled(false);
+                    // The scan row stays enabled so the user can scan again; the failed side's path
+                    // is cleared until that side is redone.
+                    ll_scan_idcard.setEnabled(true);
                     switch (type) {
                         case 20:
                             ToastUtil.showToast(SelfInfoActivity.this, "上传身份证正面失败");
@@ -545,6 +549,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(String paramInt, int paramString, int errorCode) {
+                    ToastUtil.showToast(mContext, "保存身份证信息失败");
                 }
             });
 
@@ -879,5 +884,6 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        CameraNativeHelper.release();
     }
 }

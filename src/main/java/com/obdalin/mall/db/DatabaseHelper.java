@@ -24,7 +24,7 @@ public class DatabaseHelper {
 
     public DatabaseHelper(Context context){
         this.context=context;
-        dbPath=context.getFilesDir()+"\\databases\\address.db";
+        dbPath=context.getFilesDir()+"/databases/address.db";
         copyDatabase();
     }
 
@@ -36,6 +36,7 @@ public class DatabaseHelper {
         if (file.exists()) {
             return;
         }
+        file.getParentFile().mkdirs();
         try (InputStream in = context.getAssets().open("address.db");
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
@@ -56,15 +57,19 @@ public class DatabaseHelper {
     public List<ProvinceBean> getProvince(){
         List<ProvinceBean> provinceBeen=new ArrayList<>();
         SQLiteDatabase db = context.openOrCreateDatabase(dbPath, context.MODE_PRIVATE, null);
-        Cursor cursor=db.query("province",null,null,null,null,null,null);
-        while(cursor.moveToNext()){
-            ProvinceBean provinceBean=new ProvinceBean();
-            provinceBean.setProvince_id(cursor.getString(cursor.getColumnIndex("province_id")));
-            provinceBean.setProvince_name(cursor.getString(cursor.getColumnIndex("province_name")));
-            provinceBeen.add(provinceBean);
+        Cursor cursor=null;
+        try {
+            cursor=db.query("province",null,null,null,null,null,null);
+            while(cursor.moveToNext()){
+                ProvinceBean provinceBean=new ProvinceBean();
+                provinceBean.setProvince_id(cursor.getString(cursor.getColumnIndex("province_id")));
+                provinceBean.setProvince_name(cursor.getString(cursor.getColumnIndex("province_name")));
+                provinceBeen.add(provinceBean);
+            }
+        } finally {
+            if (cursor!=null) cursor.close();
+            db.close();
         }
-        cursor.close();
-        db.close();
         return provinceBeen;
     }
 
@@ -74,15 +79,19 @@ public class DatabaseHelper {
     public List<CityListBean.CityListItemBean> getCity(String provinceId){
         List<CityListBean.CityListItemBean> cities=new ArrayList<>();
         SQLiteDatabase db = context.openOrCreateDatabase(dbPath, context.MODE_PRIVATE, null);
-        Cursor cursor=db.query("city",null,"province_id=?",new String[]{provinceId},null,null,null);
-        while(cursor.moveToNext()){
-            CityListBean.CityListItemBean city=new CityListBean.CityListItemBean();
-            city.setCity_id(cursor.getString(cursor.getColumnIndex("city_id")));
-            city.setCity_name(cursor.getString(cursor.getColumnIndex("city_name")));
-            cities.add(city);
+        Cursor cursor=null;
+        try {
+            cursor=db.query("city",null,"province_id=?",new String[]{provinceId},null,null,null);
+            while(cursor.moveToNext()){
+                CityListBean.CityListItemBean city=new CityListBean.CityListItemBean();
+                city.setCity_id(cursor.getString(cursor.getColumnIndex("city_id")));
+                city.setCity_name(cursor.getString(cursor.getColumnIndex("city_name")));
+                cities.add(city);
+            }
+        } finally {
+            if (cursor!=null) cursor.close();
+            db.close();
         }
-        cursor.close();
-        db.close();
         return cities;
     }
 
@@ -92,15 +101,19 @@ public class DatabaseHelper {
     public List<CountyListBean.CountyListItemBean> getCounty(String cityId){
         List<CountyListBean.CountyListItemBean> counties=new ArrayList<>();
         SQLiteDatabase db = context.openOrCreateDatabase(dbPath, context.MODE_PRIVATE, null);
-        Cursor cursor=db.query("county",null,"city_id=?",new String[]{cityId},null,null,null);
-        while(cursor.moveToNext()){
-            CountyListBean.CountyListItemBean county=new CountyListBean.CountyListItemBean();
-            county.setCounty_id(cursor.getString(cursor.getColumnIndex("county_id")));
-            county.setCounty_name(cursor.getString(cursor.getColumnIndex("county_name")));
-            counties.add(county);
+        Cursor cursor=null;
+        try {
+            cursor=db.query("county",null,"city_id=?",new String[]{cityId},null,null,null);
+            while(cursor.moveToNext()){
+                CountyListBean.CountyListItemBean county=new CountyListBean.CountyListItemBean();
+                county.setCounty_id(cursor.getString(cursor.getColumnIndex("county_id")));
+                county.setCounty_name(cursor.getString(cursor.getColumnIndex("county_name")));
+                counties.add(county);
+            }
+        } finally {
+            if (cursor!=null) cursor.close();
+            db.close();
         }
-        cursor.close();
-        db.close();
         return counties;
     }
 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.TextView;
 
 import com.maibai.user.callback.MyItemClick;
@@ -165,9 +166,9 @@ public class MallFragment extends BaseFragment  {
                                                     if (url==null||"".equals(url))return;
 
                                                     // A relative banner URL gets the common URI
-                                                    // prefixed. A URL that already contains it anywhere
-                                                    // is passed on unchanged.
-                                                    if(!url.contains(NetConstantValue.COMMONURI)){
+                                                    // prefixed. An absolute URL, or one that already
+                                                    // contains it anywhere, is passed on unchanged.
+                                                    if(!url.contains(NetConstantValue.COMMONURI) && !URLUtil.isNetworkUrl(url)){
                                                         url=NetConstantValue.COMMONURI+banner.getUrl();
                                                     }
 

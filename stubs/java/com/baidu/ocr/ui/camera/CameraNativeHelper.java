@@ -1,5 +1,6 @@
 // Stand-in for the OCR kit's native camera support (a device part, not served by any registry).
-// The stand-in camera has no native part, so there is nothing to set up and no error to report.
+// The stand-in camera has no native part, so there is nothing to set up or release and no error to
+// report.
 package com.baidu.ocr.ui.camera;
 
 import android.content.Context;
@@ -10,5 +11,8 @@ public class CameraNativeHelper {
     }
 
     public static void init(Context context, String license, CameraNativeInitCallback callback) {
+    }
+
+    public static void release() {
     }
 }

@@ -48,12 +48,12 @@ class RefreshRepayStatus(context: Context?): NetBase(context) {
 
     private fun successHandle(result: String,mResponseCallBack:BaseNetCallBack<RefreshRepayStatusBean>){
         try {
-            // A parse failure is only printed, so the caller receives neither onSuccess nor
-            // onFailure.
+            // An answer that fails to parse goes to onFailure as ERROR_NET.
             val mResponseBean =  GsonUtil.json2bean(result,RefreshRepayStatusBean::class.java)
             mResponseCallBack.onSuccess(mResponseBean)
         }catch (e:Exception){
             e.printStackTrace()
+            mResponseCallBack.onFailure(result, NetBase.ERROR_NET, -1)
         }
     }
 

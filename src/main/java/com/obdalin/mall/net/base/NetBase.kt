@@ -26,7 +26,8 @@ import java.io.IOException
 /**
  * POSTs to the mall's back end on OkHttp's worker thread and answers on the main thread. An answer
  * whose code is 0 goes to onSuccess; any other code shows its msg and goes to onFailure with
- * ERROR_SERVER; no answer, or one that is not JSON, goes to onFailure with ERROR_NET.
+ * ERROR_SERVER; no answer, or one that is not JSON or does not parse, goes to onFailure with
+ * ERROR_NET.
  */
 open class NetBase(private val context: Context?) {
 
@@ -89,6 +90,7 @@ open class NetBase(private val context: Context?) {
                 callBack.onSuccess(GsonUtil.json2bean(result, clazz))
             } catch (e: Exception) {
                 e.printStackTrace()
+                callBack.onFailure(result ?: "", ERROR_NET, -1)
             }
         }
 
