@@ -59,7 +59,6 @@ import demo.FileUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -215,8 +214,6 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                         if (qqNum.length() < 5 || qqNum.length() > 11) {
                             ToastUtil.showToast(mContext, "qq号码格式错误");
                         } else {
-                            HashMap<String, String> map = new HashMap<String, String>();
-                            map.put("type", "request");
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("customer_id", UserUtil.getId(mContext));
@@ -532,13 +529,13 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             final SaveIdCardInformation mSaveIdCardInformationAction = new SaveIdCardInformation(mContext);
             mSaveIdCardInformationAction.saveIdCardInformation(json, new BaseNetCallBack<SaveIdCardBean>() {
                 @Override
-                public void onSuccess(SaveIdCardBean paramT) {
-                    if (paramT == null) {
+                public void onSuccess(SaveIdCardBean saveIdCardBean) {
+                    if (saveIdCardBean == null) {
                         ToastUtil.showToast(mContext, "数据失败");
-                    } else if (paramT.getData() == null) {
+                    } else if (saveIdCardBean.getData() == null) {
                         ToastUtil.showToast(mContext, "数据失败");
-                    } else if ("0".equals(paramT.getData().getQualified())) {
-                        String reason = paramT.getData().getReason();
+                    } else if ("0".equals(saveIdCardBean.getData().getQualified())) {
+                        String reason = saveIdCardBean.getData().getReason();
                         if (reason == null) {
                             reason = "";
                         }
@@ -548,7 +545,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(String paramInt, int paramString, int errorCode) {
+                public void onFailure(String result, int errorType, int errorCode) {
                     ToastUtil.showToast(mContext, "保存身份证信息失败");
                 }
             });
@@ -597,10 +594,10 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 
                                     String province_name = provinceBean.getProvince_name();
                                     String city_name = cityListItemBean.getCity_name();
-                                    String contry_name = countyListItemBean.getCounty_name();
+                                    String county_name = countyListItemBean.getCounty_name();
                                     // Stored as "province-city-county", e.g. "A-B-C". The same
                                     // string is sent as user_big_address.
-                                    selfBigAddress = province_name + "-" + city_name + "-" + contry_name;
+                                    selfBigAddress = province_name + "-" + city_name + "-" + county_name;
                                     tv_self_big_address.setText(selfBigAddress);
                                     tv_self_big_address.setTextColor(ContextCompat.getColor(mContext, com.obdalin.mall.idcardlibrary.R.color.black));
                                 }
@@ -627,7 +624,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                                         CountyListBean.CountyListItemBean countyListItemBean = (CountyListBean.CountyListItemBean) bundle.getSerializable("contry_key");
                                         String province_name = "";
                                         String city_name = "";
-                                        String contry_name = "";
+                                        String county_name = "";
                                         if (provinceBean != null) {
                                             province_name = provinceBean.getProvince_name();
                                         }
@@ -635,12 +632,12 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                                             city_name = cityListItemBean.getCity_name();
                                         }
                                         if (countyListItemBean != null) {
-                                            contry_name = countyListItemBean.getCounty_name();
+                                            county_name = countyListItemBean.getCounty_name();
                                         }
 
                                         // A missing county leaves an empty last segment, e.g.
                                         // "A-B-".
-                                        companyBigAddress = province_name + "-" + city_name + "-" + contry_name;
+                                        companyBigAddress = province_name + "-" + city_name + "-" + county_name;
                                         tv_company_big_address.setText(companyBigAddress);
                                         tv_company_big_address.setTextColor(ContextCompat.getColor(mContext, com.obdalin.mall.idcardlibrary.R.color.black));
                                     }
@@ -725,10 +722,10 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 刷新个人基本信息页面
      */
-    private void freshRealnameView(SelfInfoBean paramT) {
+    private void freshRealnameView(SelfInfoBean selfInfoBean) {
         // With no ID number on the server, the name and ID rows are hidden and scanning is
         // allowed. Once a number exists, scanning is disabled.
-        if ("".equals(paramT.getData().getId_card_num()) || paramT.getData().getId_card_num() == null) {
+        if ("".equals(selfInfoBean.getData().getId_card_num()) || selfInfoBean.getData().getId_card_num() == null) {
             ll_name.setVisibility(View.GONE);
             ll_id_card_num.setVisibility(View.GONE);
             ll_scan_idcard.setEnabled(true);
@@ -736,14 +733,14 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             ll_name.setVisibility(View.VISIBLE);
             ll_id_card_num.setVisibility(View.VISIBLE);
             ll_scan_idcard.setEnabled(false);
-            String realName = paramT.getData().getUser_name();
+            String realName = selfInfoBean.getData().getUser_name();
             // Replaces the first character with "*", so "AB" shows as "*B". A one-character name
             // is shown unchanged.
             if (realName.length() > 1) {
                 realName = "*" + realName.substring(1, realName.length());
             }
             tv_real_name.setText(realName);
-            String idCardNum = paramT.getData().getId_card_num();
+            String idCardNum = selfInfoBean.getData().getId_card_num();
             if (idCardNum.length() > 17) {
                 // Masks an ID number of 18 or more characters. The first 6 and everything from
                 // index 14 stay, so an 18-character number becomes 6 + "******" + 4 characters, 16
@@ -751,8 +748,8 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                 idCardNum = idCardNum.substring(0, 6) + "******" + idCardNum.substring(14, idCardNum.length());
             }
             tv_id_card_num.setText(idCardNum);
-            String imgFontUrl = paramT.getData().getFont_img_url();
-            String imgBackUrl = paramT.getData().getBack_img_url();
+            String imgFontUrl = selfInfoBean.getData().getFont_img_url();
+            String imgBackUrl = selfInfoBean.getData().getBack_img_url();
             // Failures loading the stored card images are swallowed so the rest of the form still
             // fills.
             try {
@@ -762,15 +759,15 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        String qq_num = paramT.getData().getQq_num();
+        String qq_num = selfInfoBean.getData().getQq_num();
         // Both big addresses are overwritten with the server values, even null. The views below
         // are updated only for non-empty values.
-        selfBigAddress = paramT.getData().getUser_big_address();
-        String user_address = paramT.getData().getUser_address();
-        String company_name = paramT.getData().getCompany_name();
-        String company_phone = paramT.getData().getCompany_phone();
-        companyBigAddress = paramT.getData().getCompany_big_address();
-        String company_address = paramT.getData().getCompany_address();
+        selfBigAddress = selfInfoBean.getData().getUser_big_address();
+        String user_address = selfInfoBean.getData().getUser_address();
+        String company_name = selfInfoBean.getData().getCompany_name();
+        String company_phone = selfInfoBean.getData().getCompany_phone();
+        companyBigAddress = selfInfoBean.getData().getCompany_big_address();
+        String company_address = selfInfoBean.getData().getCompany_address();
 
 
         //qq号码
@@ -818,14 +815,14 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             jsonObject.put("customer_id", UserUtil.getId(mContext));
             getSelfInfo.getSelfInfo(jsonObject, ll_scan_idcard, true, new BaseNetCallBack<SelfInfoBean>() {
                 @Override
-                public void onSuccess(SelfInfoBean paramT) {
-                    is_can_change = paramT.getData().getIs_can_change();
-                    alert_msg = paramT.getData().getAlert_msg();
-                    freshRealnameView(paramT);
+                public void onSuccess(SelfInfoBean selfInfoBean) {
+                    is_can_change = selfInfoBean.getData().getIs_can_change();
+                    alert_msg = selfInfoBean.getData().getAlert_msg();
+                    freshRealnameView(selfInfoBean);
                 }
 
                 @Override
-                public void onFailure(String paramInt, int paramString, int errorCode) {
+                public void onFailure(String result, int errorType, int errorCode) {
 
                 }
             });
@@ -843,9 +840,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
         SaveSelfInfo saveSelfInfo = new SaveSelfInfo(mContext);
         saveSelfInfo.saveSelfInfo(jsonObject, bt_confirm, true, new BaseNetCallBack<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseBean paramT) {
-                HashMap<String, String> map = new HashMap<>();
-                map.put("type", "success");
+            public void onSuccess(ResponseBean result) {
                 ToastUtil.showToast(mContext, "个人信息保存成功");
                 // Posted before closing so listeners of "refresh_verify_center" reload. This
                 // activity receives it too and ignores it.
@@ -855,9 +850,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(String paramInt, int paramString, int errorCode) {
-                HashMap<String, String> map = new HashMap<>();
-                map.put("type", "fail");
+            public void onFailure(String result, int errorType, int errorCode) {
             }
         });
     }
