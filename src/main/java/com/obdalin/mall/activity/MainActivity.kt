@@ -29,14 +29,14 @@ import org.json.JSONObject
 class MainActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageChangeListener {
 
     private var mMyFragment: MyFragment? = null
-    private var mWithdrawalsFragment: MallFragment? = null
+    private var mMallFragment: MallFragment? = null
     private var mFragmentList: ArrayList<Fragment>? = null
     private var mViewPagerAdapter: MyViewPagerAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         checkUpdate()
-        InitView()
+        initView()
         // Registered after the fragments exist so refresh events can reach them. Unregistered in
         // onDestroy.
         EventBus.getDefault().register(this)
@@ -90,15 +90,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageChang
      * indices used in onClick, onPageSelected and "change_top_to_mall".
      */
     private fun addFragment() {
-        if (mWithdrawalsFragment == null) {
-            mWithdrawalsFragment = MallFragment()
+        if (mMallFragment == null) {
+            mMallFragment = MallFragment()
         }
         if (mMyFragment == null) {
             mMyFragment = MyFragment()
         }
         if (mFragmentList == null) {
             mFragmentList = ArrayList<Fragment>()
-            mFragmentList!!.add(mWithdrawalsFragment!!)
+            mFragmentList!!.add(mMallFragment!!)
             mFragmentList!!.add(mMyFragment!!)
         }
 
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageChang
     /**
      * performClick on the mall button selects page 0 at startup through onClick.
      */
-    private fun InitView() {
+    private fun initView() {
         addFragment()
         setViewPager()
         (findViewById(R.id.rb_mall) as RadioButton).performClick()
@@ -141,8 +141,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageChang
                     }
                 }
 
-                "refresh_home_action" -> if (mWithdrawalsFragment != null) {
-                    mWithdrawalsFragment!!.getHomeData(false)
+                "refresh_home_action" -> if (mMallFragment != null) {
+                    mMallFragment!!.getHomeData(false)
                 }
 
                 "change_top_to_mall" -> (findViewById(R.id.vp_main) as ViewPager).currentItem = 0
@@ -159,10 +159,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageChang
 
     private fun checkUpdate() {
         val checkUpgrade = CheckUpgrade(mContext)
-        val mjson = JSONObject()
         // An update dialog appears only on success. The onFailure path, which receives a
         // CheckNoUpdateBean, does nothing.
-        checkUpgrade.checkUpgrade(mjson, object : CheckUpdateCallBack<CheckUpgradeBean>() {
+        checkUpgrade.checkUpgrade(JSONObject(), object : CheckUpdateCallBack<CheckUpgradeBean>() {
             override fun onSuccess(bean: CheckUpgradeBean) {
                 val data = bean.data
                 val apkUrl = data.download_url
@@ -170,8 +169,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageChang
                 // force_upgrade is passed to UpdateManager unchanged as the upgrade type.
                 val upgradeType = data.force_upgrade
 
-                val mUpdateManager = UpdateManager(mContext, apkUrl, explain, upgradeType)
-                mUpdateManager.showNoticeDialog()
+                UpdateManager(mContext, apkUrl, explain, upgradeType).showNoticeDialog()
             }
 
             override fun onFailure(url: String, errorType: Int, errorCode: Int, bean: CheckNoUpdateBean) {
