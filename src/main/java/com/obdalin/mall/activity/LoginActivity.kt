@@ -71,12 +71,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun findViews() {
-        ll_back = findViewById(R.id.ll_back) as AutoLinearLayout
-        bt_login = findViewById(R.id.bt_login) as Button
-        tv_forget = findViewById(R.id.tv_forget) as TextView
-        et_mobile = findViewById(R.id.et_mobile) as EditText
-        et_password = findViewById(R.id.et_password) as EditText
-        tv_registe = findViewById(R.id.tv_registe) as TextView
+        ll_back = findViewById(R.id.ll_back)
+        bt_login = findViewById(R.id.bt_login)
+        tv_forget = findViewById(R.id.tv_forget)
+        et_mobile = findViewById(R.id.et_mobile)
+        et_password = findViewById(R.id.et_password)
+        tv_registe = findViewById(R.id.tv_registe)
     }
 
     override fun setListensers() {
@@ -206,7 +206,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     // result login proceeds without a push id.
                     var mRegIdQueryTimes = bundle.getInt("key", 0)
                     val push_id = TelephoneUtils.getPushId(mContext)
-                    LogUtil.d("ret", "reg_id = ${push_id!!}")
+                    LogUtil.d("ret", "reg_id = $push_id")
                     if (StringUtils.isEmpty(push_id)) {
                         if (mRegIdQueryTimes == 7) {
                             login(mobile, password)
@@ -245,15 +245,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     val isShowRegiste = data.getObdalinMallRegister()
 
                     if ("0" == isShowRegiste) {
-                        val tv_registe = this@LoginActivity.tv_registe
-                        if (tv_registe != null) {
-                            tv_registe.setVisibility(View.GONE)
-                        }
+                        tv_registe?.visibility = View.GONE
                     } else {
-                        val tv_registe = this@LoginActivity.tv_registe
-                        if (tv_registe != null) {
-                            tv_registe.setVisibility(View.VISIBLE)
-                        }
+                        tv_registe?.visibility = View.VISIBLE
                     }
                 }
 
