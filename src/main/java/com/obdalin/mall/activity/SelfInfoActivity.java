@@ -154,27 +154,27 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void findViews() {
-        ll_scan_idcard = (LinearLayout) findViewById(R.id.ll_scan_idcard);
-        ll_name = (LinearLayout) findViewById(R.id.ll_name);
-        ll_id_card_num = (LinearLayout) findViewById(R.id.ll_id_card_num);
-        iv_font_id_img = (ImageView) findViewById(R.id.iv_font_id_img);
-        tv_real_name = (TextView) findViewById(R.id.tv_real_name);
-        tv_id_card_num = (TextView) findViewById(R.id.tv_id_card_num);
-        iv_back_id_img = (ImageView) findViewById(R.id.iv_back_id_img);
+        ll_scan_idcard = findViewById(R.id.ll_scan_idcard);
+        ll_name = findViewById(R.id.ll_name);
+        ll_id_card_num = findViewById(R.id.ll_id_card_num);
+        iv_font_id_img = findViewById(R.id.iv_font_id_img);
+        tv_real_name = findViewById(R.id.tv_real_name);
+        tv_id_card_num = findViewById(R.id.tv_id_card_num);
+        iv_back_id_img = findViewById(R.id.iv_back_id_img);
 
-        et_company_name = (MyEditText) findViewById(R.id.et_company_name);
-        et_qq_num = (MyEditText) findViewById(R.id.et_qq_num);
-        et_company_phone = (MyEditText) findViewById(R.id.et_company_phone);
+        et_company_name = findViewById(R.id.et_company_name);
+        et_qq_num = findViewById(R.id.et_qq_num);
+        et_company_phone = findViewById(R.id.et_company_phone);
 
-        rl_self_addresst = (RelativeLayout) findViewById(R.id.rl_self_addresst);
-        rl_company_address = (RelativeLayout) findViewById(R.id.rl_company_address);
+        rl_self_addresst = findViewById(R.id.rl_self_addresst);
+        rl_company_address = findViewById(R.id.rl_company_address);
 
-        tv_self_big_address = (TextView) findViewById(R.id.tv_self_big_address);
-        tv_company_big_address = (TextView) findViewById(R.id.tv_company_big_address);
-        et_detail_address = (MyEditText) findViewById(R.id.et_detail_address);
-        et_company_detail_address = (MyEditText) findViewById(R.id.et_company_detail_address);
+        tv_self_big_address = findViewById(R.id.tv_self_big_address);
+        tv_company_big_address = findViewById(R.id.tv_company_big_address);
+        et_detail_address = findViewById(R.id.et_detail_address);
+        et_company_detail_address = findViewById(R.id.et_company_detail_address);
 
-        bt_confirm = (Button) findViewById(R.id.bt_confirm);
+        bt_confirm = findViewById(R.id.bt_confirm);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
         View parentView = LayoutInflater.from(mContext).inflate(R.layout.activity_self_info, null);
         View view = LayoutInflater.from(mContext).inflate(R.layout.scan_pop_view, null);
         final PopupWindow popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        Button bt_i_known = (Button) view.findViewById(R.id.bt_i_known);
+        Button bt_i_known = view.findViewById(R.id.bt_i_known);
         // Dims the screen while the popup is up. The dismiss listener restores it however the
         // popup closes.
         TelephoneUtils.changeDark(mContext);

@@ -91,11 +91,11 @@ public class MallFragment extends BaseFragment  {
 
     @Override
     protected void findViews(View rootView) {
-        rv_mall = (RecyclerView) rootView.findViewById(com.zhichunroad.android.zhaduier.R.id.rv_mall);
-        rv_order = (RecyclerView) rootView.findViewById(com.zhichunroad.android.zhaduier.R.id.rv_order);
-        tb_title= (TitleBar)rootView.findViewById(com.zhichunroad.android.zhaduier.R.id.tb_title);
-        srl_mall = (SwipeRefreshLayout) rootView.findViewById(com.zhichunroad.android.zhaduier.R.id.srl_mall);
-        srl_order = (SwipeRefreshLayout) rootView.findViewById(com.zhichunroad.android.zhaduier.R.id.srl_order);
+        rv_mall = rootView.findViewById(com.zhichunroad.android.zhaduier.R.id.rv_mall);
+        rv_order = rootView.findViewById(com.zhichunroad.android.zhaduier.R.id.rv_order);
+        tb_title= rootView.findViewById(com.zhichunroad.android.zhaduier.R.id.tb_title);
+        srl_mall = rootView.findViewById(com.zhichunroad.android.zhaduier.R.id.srl_mall);
+        srl_order = rootView.findViewById(com.zhichunroad.android.zhaduier.R.id.srl_order);
     }
 
     @Override
@@ -455,9 +455,9 @@ public class MallFragment extends BaseFragment  {
                     }
                     dialog.setContentView(view);
 
-                    TextView tv_subhead = (TextView) view.findViewById(com.zhichunroad.android.zhaduier.R.id.tv_subhead);
-                    TextView tv_desc = (TextView) view.findViewById(com.zhichunroad.android.zhaduier.R.id.tv_desc);
-                    TextView tv_button = (TextView) view.findViewById(com.zhichunroad.android.zhaduier.R.id.tv_button);
+                    TextView tv_subhead = view.findViewById(com.zhichunroad.android.zhaduier.R.id.tv_subhead);
+                    TextView tv_desc = view.findViewById(com.zhichunroad.android.zhaduier.R.id.tv_desc);
+                    TextView tv_button = view.findViewById(com.zhichunroad.android.zhaduier.R.id.tv_button);
 
                     tv_subhead.setText(showFrame.getSubhead());
                     tv_desc.setText(showFrame.getDesc());
