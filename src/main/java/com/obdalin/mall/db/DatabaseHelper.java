@@ -55,8 +55,8 @@ public class DatabaseHelper {
      * each call pays the open cost.
      */
     public List<ProvinceBean> getProvince(){
-        List<ProvinceBean> provinceBeen=new ArrayList<>();
-        SQLiteDatabase db = context.openOrCreateDatabase(dbPath, context.MODE_PRIVATE, null);
+        List<ProvinceBean> provinces=new ArrayList<>();
+        SQLiteDatabase db = context.openOrCreateDatabase(dbPath, Context.MODE_PRIVATE, null);
         Cursor cursor=null;
         try {
             cursor=db.query("province",null,null,null,null,null,null);
@@ -64,13 +64,13 @@ public class DatabaseHelper {
                 ProvinceBean provinceBean=new ProvinceBean();
                 provinceBean.setProvince_id(cursor.getString(cursor.getColumnIndex("province_id")));
                 provinceBean.setProvince_name(cursor.getString(cursor.getColumnIndex("province_name")));
-                provinceBeen.add(provinceBean);
+                provinces.add(provinceBean);
             }
         } finally {
             if (cursor!=null) cursor.close();
             db.close();
         }
-        return provinceBeen;
+        return provinces;
     }
 
     /**
@@ -78,7 +78,7 @@ public class DatabaseHelper {
      */
     public List<CityListBean.CityListItemBean> getCity(String provinceId){
         List<CityListBean.CityListItemBean> cities=new ArrayList<>();
-        SQLiteDatabase db = context.openOrCreateDatabase(dbPath, context.MODE_PRIVATE, null);
+        SQLiteDatabase db = context.openOrCreateDatabase(dbPath, Context.MODE_PRIVATE, null);
         Cursor cursor=null;
         try {
             cursor=db.query("city",null,"province_id=?",new String[]{provinceId},null,null,null);
@@ -100,7 +100,7 @@ public class DatabaseHelper {
      */
     public List<CountyListBean.CountyListItemBean> getCounty(String cityId){
         List<CountyListBean.CountyListItemBean> counties=new ArrayList<>();
-        SQLiteDatabase db = context.openOrCreateDatabase(dbPath, context.MODE_PRIVATE, null);
+        SQLiteDatabase db = context.openOrCreateDatabase(dbPath, Context.MODE_PRIVATE, null);
         Cursor cursor=null;
         try {
             cursor=db.query("county",null,"city_id=?",new String[]{cityId},null,null,null);
