@@ -26,7 +26,7 @@ class SelectAddressActivity: BaseActivity() {
     override fun setContentView() = R.layout.activity_list
 
     override fun findViews() {
-        listView = findViewById(R.id.lv_list) as ListView
+        listView = findViewById(R.id.lv_list)
         databaseHelper = DatabaseHelper(this)
         provinces = databaseHelper.getProvince()
         show(provinces.map { it.province_name })

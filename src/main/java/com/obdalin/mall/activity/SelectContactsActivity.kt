@@ -18,7 +18,7 @@ class SelectContactsActivity: BaseActivity() {
     override fun setContentView() = R.layout.activity_list
 
     override fun findViews() {
-        listView = findViewById(R.id.lv_list) as ListView
+        listView = findViewById(R.id.lv_list)
         contentResolver.query(Phone.CONTENT_URI, arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER), null, null, null)?.use {
             while (it.moveToNext()) {
                 contacts.add(Pair(it.getString(0) ?: "", it.getString(1) ?: ""))
